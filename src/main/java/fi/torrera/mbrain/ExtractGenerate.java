@@ -60,8 +60,8 @@ public class ExtractGenerate {
 		try {
 			Class.forName("com.mysql.jdbc.Driver");
 			connect = DriverManager
-			      .getConnection("jdbc:mysql://db.example/scinet3?"
-			          + "user=DB_USER&password=DB_PASSWORD");
+			      .getConnection(System.getProperty("db.url", "jdbc:mysql://db.example/scinet3?"
+			          + "user=DB_USER&password=DB_PASSWORD"));
 			
 			String sql = "SELECT title,url,processed_content,processed_keywords,category,contentLanguage," +
 					"authorName,region,plainTextContent,publishDate " +
