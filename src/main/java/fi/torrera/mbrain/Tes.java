@@ -44,8 +44,8 @@ public void extr(String[] args) throws IOException{
     String line ="";
     String full ="";
     while((line = br.readLine())!=null){
-    	// Lines are joined with no separator.
-    	full = full+line;
+    	// Lines are joined with a space, so the words at a line break stay apart.
+    	full = full.isEmpty() ? line : full+" "+line;
     }
     // With no newlines left, the greedy match keeps only the text after the last '|'; "a|b|c"
     // becomes "c".
