@@ -40,12 +40,13 @@ public void extr(String[] args) throws IOException{
     File f = new File (args[1]);
     
     
-    BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(f)));
     String line ="";
     String full ="";
+    try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(f)))) {
     while((line = br.readLine())!=null){
     	// Lines are joined with a space, so the words at a line break stay apart.
     	full = full.isEmpty() ? line : full+" "+line;
+    }
     }
     // With no newlines left, the greedy match keeps only the text after the last '|'; "a|b|c"
     // becomes "c".
