@@ -111,8 +111,7 @@ public class ExtractGenerate {
 			        		keylist = new ArrayList<String>();
 			            	// processed_keywords must be a JSON array of strings. Any other
 			            	// element type throws, and the row is not written.
-			            	Object obj = jp.parse(processed_keywords);
-			            	JSONArray ja = (JSONArray)obj;
+			            	JSONArray ja = (JSONArray) jp.parse(processed_keywords);
 			            	for(int k = 0; k < ja.size();k++){
 			            		keylist.add((String) ja.get(k));
 			            	}
@@ -130,9 +129,8 @@ public class ExtractGenerate {
 						keylist = null;
 					}
 					
-					ResultSet tw_rs = null;
 					preptwStmt.setString(1, url);
-					tw_rs = preptwStmt.executeQuery();
+					ResultSet tw_rs = preptwStmt.executeQuery();
 					List<String> tweets ;
 					// An empty tweet result gives null, which writeXML renders the same as an
 					// empty list: an empty tweets element.
@@ -179,8 +177,7 @@ public class ExtractGenerate {
 
 		extractor.refinePhrases(true);
 		extractor.setCutOff(cutOff);
-		String[] topKeys = extractor.getTopN(numberOfKey, myText, false);
-	    return topKeys;
+	    return extractor.getTopN(numberOfKey, myText, false);
 	}
 	
 	/**
@@ -276,14 +273,14 @@ String strRegion, String strLang){
 			
             // The path is relative to the working directory, and the xml directory is not created
             // here. An existing file with the same id is overwritten.
-            File f = new File("xml/mBrain"+String.valueOf(id)+".xml");
+            File f = new File("xml/mBrain"+id+".xml");
             f.setWritable(true);
             DOMSource source = new DOMSource(doc);
  
             StreamResult result = new StreamResult(f);
             transformer.transform(source, result);
            
-            System.out.println("File "+ String.valueOf(id));
+            System.out.println("File "+ id);
             
 	}catch (Exception e) {
             e.printStackTrace();
