@@ -36,7 +36,6 @@ public static void main(String[] args) throws IOException, ParseException{
 public void extr(String[] args) throws IOException{
 	
     Extractor extractor = new Extractor();
-     int cutOff;
     File f = new File (args[1]);
     
     
@@ -56,14 +55,12 @@ public void extr(String[] args) throws IOException{
     extractor.refinePhrases(true);
     
     if(args.length == 3){
-        cutOff = Integer.parseInt(args[2]);
-        extractor.setCutOff(cutOff);
+        extractor.setCutOff(Integer.parseInt(args[2]));
     
     }
     
     int numberOfKey = Integer.parseInt(args[0]);
-    String myText = full;
-    String[] topKeys = extractor.getTopN(numberOfKey, myText,false);
+    String[] topKeys = extractor.getTopN(numberOfKey, full,false);
     System.out.println(" ");
     
     // Opens in append mode, so the keywords are added to the end of the input file.
